@@ -131,15 +131,14 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			List<String> fileList = listMap.get(key);
 			for (int i = 0; i < fileList.size(); i++) {
 				// 临时图片文件路径
-				tempFlag = tempPath + keySet + "-" + i + "." + fileType;
+				tempFlag = tempPath + key + "-" + i + "." + fileType;
 				// 将图片写到硬盘上
-				for (String file : fileList) {
-					// The string's platform-default bytes are written as is. Each string is
-					// expected to already hold the file content.
-					byte[] bytes = file.getBytes();
-					ImageUtils.writeImageToDisk(bytes, tempFlag);
-					imageList.add(tempFlag);
-				}
+				String file = fileList.get(i);
+				// The string's platform-default bytes are written as is. Each string is
+				// expected to already hold the file content.
+				byte[] bytes = file.getBytes();
+				ImageUtils.writeImageToDisk(bytes, tempFlag);
+				imageList.add(tempFlag);
 			}
 		}
 		logger.info("SpringmvnNewController.exportComExcel.imageList", JsonUtil
@@ -1173,9 +1172,9 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 						// the row [A, 合并, 合并, B], columns 0 to 2 are merged. For [A, 合并, 合并],
 						// columns 0 to 2 are merged through the end.
 						if (!"合并".equals(value) || col == headMapList.size() - 1) {
-							if (col == headMapList.size() - 1) {
-								// At the last column the region ends at that column, whether or
-								// not the last value is "合并".
+							if ("合并".equals(value)) {
+								// A run that reaches the last column ends there; one closed by a
+								// value ends at the column before it.
 								sheet.addMergedRegion(new CellRangeAddress(firstRow, firstRow, firstCol, headMapList.size() - 1));
 							} else {
 								sheet.addMergedRegion(new CellRangeAddress(firstRow, firstRow, firstCol, col - 1));
