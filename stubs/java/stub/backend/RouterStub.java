@@ -67,16 +67,20 @@ public class RouterStub {
 				if (params.size() != 1) {
 					throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "save takes one JSON parameter");
 				}
-				return save(rows, idKey, mapper.readValue(params.values().iterator().next(), new TypeReference<Map<String, Object>>() {}));
+				return save(rows, idKey, readMap(params.values().iterator().next()));
 			case "delete":
 				String id = params.get(idKey);
 				rows.removeIf(row -> String.valueOf(row.get(idKey)).equals(id));
 				return params;
 			default:
 				return query(rows, null == params.get("map") ? new LinkedHashMap<>()
-						: mapper.readValue(params.get("map"), new TypeReference<Map<String, Object>>() {}));
+						: readMap(params.get("map")));
 			}
 		}
+	}
+
+	private Map<String, Object> readMap(String json) throws IOException {
+		return mapper.readValue(json, new TypeReference<Map<String, Object>>() {});
 	}
 
 	private Map<String, Object> save(List<Map<String, Object>> rows, String idKey, Map<String, Object> row) {
@@ -100,7 +104,7 @@ public class RouterStub {
 	}
 
 	private Map<String, Object> saveFile(Map<String, String> params) throws IOException {
-		Map<String, Object> record = mapper.readValue(params.get("fmFileDomainBean"), new TypeReference<Map<String, Object>>() {});
+		Map<String, Object> record = readMap(params.get("fmFileDomainBean"));
 		List<Map<String, Object>> fileBeans = mapper.readValue(params.get("fileBeanList"), new TypeReference<List<Map<String, Object>>>() {});
 		List<Map<String, Object>> rows = tables.computeIfAbsent("File", name -> new ArrayList<>());
 		synchronized (rows) {
