@@ -153,7 +153,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		saveExcel(bytes, fileName, userCode, fileType, tenantCode);
+		saveExcel(bytes, fileName, userCode, "zip", tenantCode);
 	}
 
 	/**

@@ -170,10 +170,12 @@ class ExportControllerTest {
 	}
 
 	@Test
-	void exportFileZipWritesEachStringOnce() throws Exception {
+	void exportFileZipSavesAZipOfEachStringOnce() throws Exception {
 		post(user, "/export/exportFileZip", "fileName", "strings", "fileType", "txt", "listMap", "{\"a\":[\"x\",\"y\"],\"b\":[\"z\"]}");
+		Map<String, Object> file = files("strings").get(0);
+		assertTrue(file.get("fileUrl").toString().endsWith(".zip"));
 		Map<String, String> entries = new TreeMap<>();
-		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(download(files("strings").get(0))))) {
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(download(file)))) {
 			for (ZipEntry entry; null != (entry = zip.getNextEntry());) {
 				entries.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
 			}
