@@ -1355,10 +1355,10 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        
 		        // 统计需要合并的单元格跨列数
 		        Map<String, Object> spanMap = new HashMap<>();
-		        // First pass over the rows. It records, for each cell text that is followed by a
-		        // run of "合并", the run length plus one. The row [A, 合并, 合并, B] stores A to 3. Keys
-		        // are cell texts and are shared by all rows, so any later cell with the same text
-		        // gets that span.
+		        // First pass over the rows. It records, for each cell that is followed by a run of
+		        // "合并", the run length plus one, under the cell's row (from 1) and column as
+		        // "row-col". The row [A, 合并, 合并, B] stores 3 for A.
+		        int spanRow = 1;
 		        for(Map<String, Object> map : fromDataList){
 		            int colSpan = 0;
 					boolean isMerge = false;
@@ -1398,16 +1398,16 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 						if (isMerge) {
 							if (!"合并".equals(value)) {
 								spanMap.put(spanCol, colSpan + 1);
-								spanCol = value;
+								spanCol = spanRow + "-" + col;
 								isMerge = false;
 							}
 						}
 						col++;
 					}
         		}
+					spanRow++;
 		        
-		        // rows increases by one for each data row and is passed as the rowspan of spanned
-		        // cells.
+		        // rows counts the data rows from 1; with the column it finds a cell's span.
 		        int rows = 1;
 		        for(Map<String, Object> map : fromDataList){
 		        	// 主盒子
@@ -1425,6 +1425,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        	// Each data row is its own one-row table with as many columns as the header. A
 		        	// spanned cell plus the skipped "合并" cells keeps the column count the same.
 		        	for (Map<String, Object> map1 : headMapList) {
+		        	int col = 0;
 						String beanName = map1.get("dataName").toString();
 						String value = "空";
 						if ((StringUtils.isNotBlank(beanName))) {
@@ -1442,16 +1443,16 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				        	Paragraph versionName = new Paragraph(value, italic);
 				        	versionName.setAlignment(Element.ALIGN_CENTER);
 				        	versionNameBox.addElement(versionName);
-				        	// A text with no span entry gets 0 and keeps the default 1x1 cell.
-				        	Integer span = Integer.valueOf(String.valueOf(spanMap.getOrDefault(value, "0")));
+				        	// A cell with no span entry gets 0 and keeps the default 1x1 cell.
+				        	Integer span = Integer.valueOf(String.valueOf(spanMap.getOrDefault(rows + "-" + col, "0")));
 				        	if(span > 0){
-				        		versionNameBox.setRowspan(rows);
 				        		versionNameBox.setColspan(span);
 				        	}
 				        	
 				        	productBox.addCell(versionNameBox);
 		        		}
 					}
+						col++;
 		        	productMainCell.addElement(productBox);
 		        	product1.addCell(productMainCell);
 		        	document.add(product1);

@@ -140,10 +140,11 @@ class ExportControllerTest {
 	@Test
 	void exportCustomPdfByDataSpansMergeCells() throws Exception {
 		post(user, "/export/exportCustomPdfByData", "fileName", "spanned", "excelTemplate", "DateBillExportSum", "dataList",
-				"[{\"statementCode\":\"甲\",\"memberBname\":\"合并\",\"FAmount\":\"乙\"},{\"statementCode\":\"丙\",\"memberBname\":\"丁\",\"FAmount\":\"7\"}]");
+				"[{\"statementCode\":\"甲\",\"memberBname\":\"合并\",\"FAmount\":\"乙\"},{\"statementCode\":\"丙\",\"memberBname\":\"丁\",\"FAmount\":\"7\"},"
+						+ "{\"statementCode\":\"甲\",\"memberBname\":\"戊\",\"FAmount\":\"8\"}]");
 		PdfReader reader = new PdfReader(download(awaitFile("spanned")));
 		String text = PdfTextExtractor.getTextFromPage(reader, 1).replaceAll("\\s", "");
-		assertEquals("账单号客户名称金额甲乙丙丁7", text);
+		assertEquals("账单号客户名称金额甲乙丙丁7甲戊8", text);
 	}
 
 	@Test
