@@ -408,8 +408,9 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 	 */
 	public void exportExcelByData(HttpServletRequest request,String fileName,String excelTemplate,List<Map<String, Object>> fromDataList) {
 		// Exports an in-memory list in one pass, with no paging, on a pool thread. The progress
-		// record is saved before the headers are checked, and it is deleted only when saveExcel is
-		// reached. Any earlier return leaves it in place.
+		// record is saved once the template's headers are found, and it is deleted only when
+		// saveExcel is reached. A later return, such as a failure while writing the file, leaves it
+		// in place.
 		ExecutorService exService = ThreadPoolFactory.createStoreToDepartThreadPoo();
 		exService.execute(() -> {
 			UserSession userSession = getUserSession(request);
@@ -431,8 +432,6 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			fmFchannelDomainBean.setFchannelUser(userSession.getUserPcode());
 			fmFchannelDomainBean.setFchannelPath(String.valueOf(timeMillis));
 			logger.debug("exportExcelByData.querySkuOneExcelByFileName.fmFchannelDomainBean",fmFchannelDomainBean.toString());
-			fchannelService.saveFchannel(fmFchannelDomainBean);
-			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			ArrayList<String> excelHeader = new ArrayList<String>();
 			// Unlike the paged exports, headers come from the fixed template table in getHeadMap,
 			// not from the caller.
@@ -441,6 +440,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				logger.error("exportExcelByData.SpringmvnNewController.exportComExcel.headMapList", " is null ");
 				return;
 			}
+			fchannelService.saveFchannel(fmFchannelDomainBean);
+			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			for (Map<String, Object> map : headMapList) {
 				String showName = map.get("showName").toString();
 				excelHeader.add(showName);
@@ -1105,14 +1106,14 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			fmFchannelDomainBean.setFchannelUser(userSession.getUserPcode());
 			fmFchannelDomainBean.setFchannelPath(String.valueOf(timeMillis));
 			logger.debug("exportExcelByData.querySkuOneExcelByFileName.fmFchannelDomainBean",fmFchannelDomainBean.toString());
-			fchannelService.saveFchannel(fmFchannelDomainBean);
-			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			ArrayList<String> excelHeader = new ArrayList<String>();
 			List<Map<String, Object>> headMapList = getHeadMap(excelTemplate);
 			if(ListUtil.isEmpty(headMapList)){
 				logger.error("exportExcelByData.SpringmvnNewController.exportComExcel.headMapList", " is null ");
 				return;
 			}
+			fchannelService.saveFchannel(fmFchannelDomainBean);
+			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			for (Map<String, Object> map : headMapList) {
 				String showName = map.get("showName").toString();
 				excelHeader.add(showName);
@@ -1277,14 +1278,14 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			fmFchannelDomainBean.setFchannelUser(userSession.getUserPcode());
 			fmFchannelDomainBean.setFchannelPath(String.valueOf(timeMillis));
 			logger.debug("exportExcelByData.querySkuOneExcelByFileName.fmFchannelDomainBean",fmFchannelDomainBean.toString());
-			fchannelService.saveFchannel(fmFchannelDomainBean);
-			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			ArrayList<String> excelHeader = new ArrayList<String>();
 			List<Map<String, Object>> headMapList = getHeadMap(excelTemplate);
 			if(ListUtil.isEmpty(headMapList)){
 				logger.error("exportExcelByData.SpringmvnNewController.exportComExcel.headMapList", " is null ");
 				return;
 			}
+			fchannelService.saveFchannel(fmFchannelDomainBean);
+			logger.debug("exportExcelByData。SpringNewMvc.querySkuOneExcel.param:","save.success.=====" +fileName);
 			for (Map<String, Object> map : headMapList) {
 				String showName = map.get("showName").toString();
 				excelHeader.add(showName);
@@ -1404,8 +1405,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 						}
 						col++;
 					}
-        		}
 					spanRow++;
+        		}
 		        
 		        // rows counts the data rows from 1; with the column it finds a cell's span.
 		        int rows = 1;
@@ -1424,8 +1425,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        	
 		        	// Each data row is its own one-row table with as many columns as the header. A
 		        	// spanned cell plus the skipped "合并" cells keeps the column count the same.
-		        	for (Map<String, Object> map1 : headMapList) {
 		        	int col = 0;
+		        	for (Map<String, Object> map1 : headMapList) {
 						String beanName = map1.get("dataName").toString();
 						String value = "空";
 						if ((StringUtils.isNotBlank(beanName))) {
@@ -1451,8 +1452,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				        	
 				        	productBox.addCell(versionNameBox);
 		        		}
-					}
 						col++;
+					}
 		        	productMainCell.addElement(productBox);
 		        	product1.addCell(productMainCell);
 		        	document.add(product1);
