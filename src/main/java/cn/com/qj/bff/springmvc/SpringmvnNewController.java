@@ -198,7 +198,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 		HSSFSheet sheet = workbook.createSheet(fileName);
 		// 第三步，在sheet中添加表头第0行
-		HSSFRow row = sheet.createRow((int) 0);
+		HSSFRow row = sheet.createRow(0);
 		// 第四步，创建单元格，并设置值表头
 		for (short i = 0; i < headers.length; i++) {
 			HSSFCell cell = row.createCell(i);
@@ -452,7 +452,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 			HSSFSheet sheet = workbook.createSheet(fileName);
 			// 第三步，在sheet中添加表头第0行
-			HSSFRow row = sheet.createRow((int) 0);
+			HSSFRow row = sheet.createRow(0);
 			// 第四步，创建单元格，并设置值表头
 			for (short i = 0; i < headers.length; i++) {
 				HSSFCell cell = row.createCell(i);
@@ -688,7 +688,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 			HSSFSheet sheet = workbook.createSheet(fileName);
 			// 第三步，在sheet中添加表头第0行
-			HSSFRow row = sheet.createRow((int) 0);
+			HSSFRow row = sheet.createRow(0);
 			// 第四步，创建单元格，并设置值表头
 			for (short i = 0; i < headers.length; i++) {
 				HSSFCell cell = row.createCell(i);
@@ -831,7 +831,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 		HSSFSheet sheet = workbook.createSheet(fileName);
 		// 第三步，在sheet中添加表头第0行
-		HSSFRow row = sheet.createRow((int) 0);
+		HSSFRow row = sheet.createRow(0);
 		// 第四步，创建单元格，并设置值表头
 		for (short i = 0; i < headers.length; i++) {
 			HSSFCell cell = row.createCell(i);
@@ -1002,7 +1002,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			String key = "filePath";
 			String settingType = "0";
 			// 调接口 返回 fileUrl
-			fmFileReDomainBean = (FmFileReDomainBean) htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
+			fmFileReDomainBean = htmlIBaseService.senReObject(pmap, FmFileReDomainBean.class);
 
 			// The base URL is looked up per tenant first, then under the 00000000 tenant key if
 			// the tenant has none.
@@ -1063,12 +1063,9 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			rows = "10";
 		}
 		
-		map.put(dao_startRow, Long
-				.valueOf(Long.valueOf(rows).intValue()
-						* (Long.valueOf(page).intValue() - 1)).intValue());
-		map.put(dao_endRow, Long.valueOf(
-				Long.valueOf(rows).intValue() * Long.valueOf(page).intValue())
-				.intValue());
+		map.put(dao_startRow, Long.valueOf(rows).intValue()
+				* (Long.valueOf(page).intValue() - 1));
+		map.put(dao_endRow, Long.valueOf(rows).intValue() * Long.valueOf(page).intValue());
 		// rows and page are written back as Integer, so later reads see numbers instead of the
 		// strings they may have been.
 		map.put(ui_rows, Long.valueOf(rows).intValue());
@@ -1124,7 +1121,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 			HSSFSheet sheet = workbook.createSheet(fileName);
 			// 第三步，在sheet中添加表头第0行
-			HSSFRow row = sheet.createRow((int) 0);
+			HSSFRow row = sheet.createRow(0);
 			// 第四步，创建单元格，并设置值表头
 			for (short i = 0; i < headers.length; i++) {
 				HSSFCell cell = row.createCell(i);
@@ -1567,7 +1564,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			// 第二步，在workbook中添加一个sheet,对应Excel文件中的sheet
 			HSSFSheet sheet = workbook.createSheet(fileName);
 			// 第三步，在sheet中添加表头第0行
-			HSSFRow row = sheet.createRow((int) 0);
+			HSSFRow row = sheet.createRow(0);
 			// 第四步，创建单元格，并设置值表头
 			for (short i = 0; i < headers.length; i++) {
 				HSSFCell cell = row.createCell(i);
