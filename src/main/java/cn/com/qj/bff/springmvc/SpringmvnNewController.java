@@ -27,6 +27,7 @@ import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -46,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -208,8 +210,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			HSSFFont font = workbook.createFont();
 			font.setFontName("仿宋_GB2312");
 			font.setFontHeightInPoints((short) 10);
-			// Weight 700 is the bold weight in the POI font model.
-			font.setBoldweight((short) 700);
+			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			setBorder.setFont(font);
 			cell.setCellStyle(setBorder);
 		}
@@ -467,12 +468,12 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				cell.setCellStyle(setBorder);
 			}
 			
-			// FAmount values are normalised to two decimals. Mode 4 is half-up, so 12.345 becomes
+			// FAmount values are rounded half-up to two decimals, so 12.345 becomes
 			// 12.35 and 12.344 becomes 12.34. The source maps are modified in place.
 			for(Map<String ,Object> map :fromDataList){
 				if(MapUtils.isNotEmpty(map) && null !=map.get("FAmount")){
 					BigDecimal FAmount = new BigDecimal(map.get("FAmount").toString());
-					FAmount = FAmount.setScale(2,4);
+					FAmount = FAmount.setScale(2, RoundingMode.HALF_UP);
 					map.put("FAmount", FAmount);
 				}
 			}
@@ -698,7 +699,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
-				font.setBoldweight((short) 700);
+				font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 				setBorder.setFont(font);
 				cell.setCellStyle(setBorder);
 			}
@@ -841,7 +842,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			HSSFFont font = workbook.createFont();
 			font.setFontName("仿宋_GB2312");
 			font.setFontHeightInPoints((short) 10);
-			font.setBoldweight((short) 700);
+			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			setBorder.setFont(font);
 			cell.setCellStyle(setBorder);
 		}
@@ -1330,7 +1331,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        
 		        // 外部单元格
 		        PdfPCell infoBox = new PdfPCell();
-		        infoBox.setBorder(0); // 去掉border
+		        infoBox.setBorder(Rectangle.NO_BORDER); // 去掉border
 		        infoBox.setPaddingBottom(30); // 设置bottom
 		        infoBox.setPadding(0); // 去掉padding
 		        PdfPTable columnNameBox = new PdfPTable(headMapList.size()); // 列数与表头一致
@@ -1414,7 +1415,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        	product1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		        	// 外部单元格
 		        	PdfPCell productMainCell = new PdfPCell();
-		        	productMainCell.setBorder(0); // 去掉border
+		        	productMainCell.setBorder(Rectangle.NO_BORDER); // 去掉border
 		        	productMainCell.setPaddingBottom(30); // 设置bottom
 		        	productMainCell.setPadding(0); // 去掉padding
 		        	PdfPTable productBox = new PdfPTable(headMapList.size()); // 列数与表头一致
@@ -1574,7 +1575,7 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
-				font.setBoldweight((short) 700);
+				font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 				setBorder.setFont(font);
 				cell.setCellStyle(setBorder);
 			}
@@ -1715,17 +1716,17 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
 					resultMap.put("pricesetNprice", sgSendgoodsGoodsReDomain.getPricesetNprice());
 				} else {
-					resultMap.put("pricesetNprice", sgSendgoodsGoodsReDomain.getPricesetNprice().setScale(2, 4));
+					resultMap.put("pricesetNprice", sgSendgoodsGoodsReDomain.getPricesetNprice().setScale(2, RoundingMode.HALF_UP));
 				}
 				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
 					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsReDomain.getContractGoodsPrice());
 				} else {
-					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsReDomain.getContractGoodsPrice().setScale(2, 4));
+					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsReDomain.getContractGoodsPrice().setScale(2, RoundingMode.HALF_UP));
 				}
 				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
 					resultMap.put("goodsAhnum", sgSendgoodsGoodsReDomain.getGoodsAhnum());
 				} else {
-					resultMap.put("goodsAhnum", sgSendgoodsGoodsReDomain.getGoodsAhnum().setScale(2, 4));
+					resultMap.put("goodsAhnum", sgSendgoodsGoodsReDomain.getGoodsAhnum().setScale(2, RoundingMode.HALF_UP));
 				}
 				resultMap.put("goodsCamount", sgSendgoodsGoodsReDomain.getGoodsCamount());
 
