@@ -206,13 +206,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			HSSFCell cell = row.createCell(i);
 			HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 			cell.setCellValue(text);
-			HSSFCellStyle setBorder = workbook.createCellStyle();
+			HSSFCellStyle headerStyle = workbook.createCellStyle();
 			HSSFFont font = workbook.createFont();
 			font.setFontName("仿宋_GB2312");
 			font.setFontHeightInPoints((short) 10);
 			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
-			setBorder.setFont(font);
-			cell.setCellStyle(setBorder);
+			headerStyle.setFont(font);
+			cell.setCellStyle(headerStyle);
 		}
 
 		// index counts data rows already written. exportExcel gets it as the offset, so each new
@@ -284,8 +284,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			// missing value, or one that prints as "null", becomes an empty string.
 			for (Map<String, Object> map : fromDataList) {
 				data = new ArrayList<String>();
-				for (Map<String, Object> map1 : headMapList) {
-					String beanName = map1.get("dataName").toString();
+				for (Map<String, Object> head : headMapList) {
+					String beanName = head.get("dataName").toString();
 					String value = "";
 					if ((StringUtils.isNotBlank(beanName))) {
 						value = null == map.get(beanName) ? "" : String
@@ -459,13 +459,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFCell cell = row.createCell(i);
 				HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 				cell.setCellValue(text);
-				HSSFCellStyle  setBorder = workbook.createCellStyle();
+				HSSFCellStyle  headerStyle = workbook.createCellStyle();
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
 				font.setBold(true);
-				setBorder.setFont(font);
-				cell.setCellStyle(setBorder);
+				headerStyle.setFont(font);
+				cell.setCellStyle(headerStyle);
 			}
 			
 			// FAmount values are rounded half-up to two decimals, so 12.345 becomes
@@ -483,8 +483,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			ArrayList<String> data = null;
 			for (Map<String, Object> map : fromDataList) {
 				data = new ArrayList<String>();
-				for (Map<String, Object> map1 : headMapList) {
-					String beanName = map1.get("dataName").toString();
+				for (Map<String, Object> head : headMapList) {
+					String beanName = head.get("dataName").toString();
 					String value = "";
 					if ((StringUtils.isNotBlank(beanName))) {
 						value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -695,13 +695,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFCell cell = row.createCell(i);
 				HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 				cell.setCellValue(text);
-				HSSFCellStyle  setBorder = workbook.createCellStyle();
+				HSSFCellStyle  headerStyle = workbook.createCellStyle();
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
 				font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
-				setBorder.setFont(font);
-				cell.setCellStyle(setBorder);
+				headerStyle.setFont(font);
+				cell.setCellStyle(headerStyle);
 			}
 
 			int index = 0;
@@ -761,8 +761,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				ArrayList<String> data = null;
 				for (Map<String, Object> map : fromDataList) {
 					data = new ArrayList<String>();
-					for (Map<String, Object> map1 : headMapList) {
-						String beanName = map1.get("dataName").toString();
+					for (Map<String, Object> head : headMapList) {
+						String beanName = head.get("dataName").toString();
 						String value = "";
 						if ((StringUtils.isNotBlank(beanName))) {
 							value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -838,13 +838,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			HSSFCell cell = row.createCell(i);
 			HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 			cell.setCellValue(text);
-			HSSFCellStyle  setBorder = workbook.createCellStyle();
+			HSSFCellStyle  headerStyle = workbook.createCellStyle();
 			HSSFFont font = workbook.createFont();
 			font.setFontName("仿宋_GB2312");
 			font.setFontHeightInPoints((short) 10);
 			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
-			setBorder.setFont(font);
-			cell.setCellStyle(setBorder);
+			headerStyle.setFont(font);
+			cell.setCellStyle(headerStyle);
 		}
 
 		int index = 0;
@@ -902,8 +902,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 			ArrayList<String> data = null;
 			for (Map<String, Object> map : fromDataList) {
 				data = new ArrayList<String>();
-				for (Map<String, Object> map1 : headMapList) {
-					String beanName = map1.get("dataName").toString();
+				for (Map<String, Object> head : headMapList) {
+					String beanName = head.get("dataName").toString();
 					String value = "";
 					if ((StringUtils.isNotBlank(beanName))) {
 						value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -980,8 +980,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 	 * Sends the file to fm.file.saveFile, then turns the returned relative fileUrl into a full URL
 	 * using the tenant's filePath setting. Any exception gives null.
 	 */
-	private FmFileReDomainBean saveFile(FileBean fileBean, String tenantCode, String fileSort, FmFileDomainBean FmFileDomainBeanBean) {
-		if (null == FmFileDomainBeanBean || null == fileBean) {
+	private FmFileReDomainBean saveFile(FileBean fileBean, String tenantCode, String fileSort, FmFileDomainBean fmFileDomainBean) {
+		if (null == fmFileDomainBean || null == fileBean) {
 			logger.error("SpringmvnNewController.exportComExcel.saveFile", "param is null");
 			return null;
 		}
@@ -989,15 +989,15 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		FmFileReDomainBean fmFileReDomainBean = null;
 		try {
 			PostParamMap<String, Object> pmap = new PostParamMap("fm.file.saveFile");
-			FmFileDomainBeanBean.setFileType("0");
+			fmFileDomainBean.setFileType("0");
 			// A blank fileSort falls back to FILE_02. saveExcel always passes FILE_11.
-			FmFileDomainBeanBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
-			FmFileDomainBeanBean.setTenantCode(tenantCode);
-			FmFileDomainBeanBean.setRootPath(tenantCode + "/");
+			fmFileDomainBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
+			fmFileDomainBean.setTenantCode(tenantCode);
+			fmFileDomainBean.setRootPath(tenantCode + "/");
 
 			List<FileBean> fileBeanList = new ArrayList<FileBean>();
 			fileBeanList.add(fileBean);
-			pmap.putParamToJson("fmFileDomainBean", FmFileDomainBeanBean);
+			pmap.putParamToJson("fmFileDomainBean", fmFileDomainBean);
 			pmap.putParamToJson("fileBeanList", fileBeanList);
 
 			String key = "filePath";
@@ -1128,13 +1128,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFCell cell = row.createCell(i);
 				HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 				cell.setCellValue(text);
-				HSSFCellStyle  setBorder = workbook.createCellStyle();
+				HSSFCellStyle  headerStyle = workbook.createCellStyle();
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
 				font.setBold(true);
-				setBorder.setFont(font);
-				cell.setCellStyle(setBorder);
+				headerStyle.setFont(font);
+				cell.setCellStyle(headerStyle);
 			}
 
 			// 成数据
@@ -1148,8 +1148,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				int firstCol = 0;
 				int col = 0;
 				boolean isMerge = false;
-				for (Map<String, Object> map1 : headMapList) {
-					String beanName = map1.get("dataName").toString();
+				for (Map<String, Object> head : headMapList) {
+					String beanName = head.get("dataName").toString();
 					String value = "";
 					if ((StringUtils.isNotBlank(beanName))) {
 						value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -1363,8 +1363,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 					boolean isMerge = false;
 					String spanCol = "";
 					int col = 0;
-					for (Map<String, Object> map1 : headMapList) {
-						String beanName = map1.get("dataName").toString();
+					for (Map<String, Object> head : headMapList) {
+						String beanName = head.get("dataName").toString();
 						// "空" is used only when the header has no dataName. A missing value still
 						// becomes "".
 						String value = "空";
@@ -1410,9 +1410,9 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        int rows = 1;
 		        for(Map<String, Object> map : fromDataList){
 		        	// 主盒子
-		        	PdfPTable product1 = new PdfPTable(1);
-		        	product1.setWidthPercentage(80);
-		        	product1.setHorizontalAlignment(Element.ALIGN_CENTER);
+		        	PdfPTable productMainBox = new PdfPTable(1);
+		        	productMainBox.setWidthPercentage(80);
+		        	productMainBox.setHorizontalAlignment(Element.ALIGN_CENTER);
 		        	// 外部单元格
 		        	PdfPCell productMainCell = new PdfPCell();
 		        	productMainCell.setBorder(Rectangle.NO_BORDER); // 去掉border
@@ -1424,8 +1424,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		        	// Each data row is its own one-row table with as many columns as the header. A
 		        	// spanned cell plus the skipped "合并" cells keeps the column count the same.
 		        	int col = 0;
-		        	for (Map<String, Object> map1 : headMapList) {
-						String beanName = map1.get("dataName").toString();
+		        	for (Map<String, Object> head : headMapList) {
+						String beanName = head.get("dataName").toString();
 						String value = "空";
 						if ((StringUtils.isNotBlank(beanName))) {
 							value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -1453,8 +1453,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 						col++;
 					}
 		        	productMainCell.addElement(productBox);
-		        	product1.addCell(productMainCell);
-		        	document.add(product1);
+		        	productMainBox.addCell(productMainCell);
+		        	document.add(productMainBox);
 					rows++;
 		        }
 				
@@ -1571,13 +1571,13 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				HSSFCell cell = row.createCell(i);
 				HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 				cell.setCellValue(text);
-				HSSFCellStyle  setBorder = workbook.createCellStyle();
+				HSSFCellStyle  headerStyle = workbook.createCellStyle();
 				HSSFFont font = workbook.createFont();
 				font.setFontName("仿宋_GB2312");
 				font.setFontHeightInPoints((short) 10);
 				font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
-				setBorder.setFont(font);
-				cell.setCellStyle(setBorder);
+				headerStyle.setFont(font);
+				cell.setCellStyle(headerStyle);
 			}
 
 			int index = 0;
@@ -1593,8 +1593,8 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 				
 				// Uses makeExcelData1 instead of the subclass hook, so rows can be filtered by the
 				// goods criteria in paramMap.
-				List<Map<String, Object>> fromDataList1 = makeExcelData1(json,apiRouter,paramMap);
-				if (ListUtil.isEmpty(fromDataList1)) {
+				List<Map<String, Object>> fromDataList = makeExcelData1(json,apiRouter,paramMap);
+				if (ListUtil.isEmpty(fromDataList)) {
 					logger.error("SpringmvnNewController.exportComExcel.fromDataList", json);
 					// 生成文件 并且保存
 					String fileType = "xls";
@@ -1631,14 +1631,14 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 					saveExcel(bytes, fileName, userCode, fileType, tenantCode);
 					return;
 				}
-				logger.error("SpringmvnNewController.exportComExcel.fromDataList------------check", fromDataList1);
+				logger.error("SpringmvnNewController.exportComExcel.fromDataList------------check", fromDataList);
 				// 成数据
 				List<Object[]> dataList = new ArrayList<Object[]>();
 				ArrayList<String> data = null;
-				for (Map<String, Object> map : fromDataList1) {
+				for (Map<String, Object> map : fromDataList) {
 					data = new ArrayList<String>();
-					for (Map<String, Object> map1 : headMapList) {
-						String beanName = map1.get("dataName").toString();
+					for (Map<String, Object> head : headMapList) {
+						String beanName = head.get("dataName").toString();
 						String value = "";
 						if ((StringUtils.isNotBlank(beanName))) {
 							value = null == map.get(beanName) ? "" : String.valueOf(map.get(beanName));
@@ -1696,49 +1696,49 @@ public abstract class SpringmvnNewController extends SpringmvcController {
 		HashMap<String, Object> resultMap = new HashMap<>();
 		if (!CollectionUtils.isEmpty(sgSendgoodsReDomain.getSgSendgoodsGoodsDomainList())) {
 			List<SgSendgoodsGoodsDomain> sgSendgoodsGoodsDomainList = sgSendgoodsReDomain.getSgSendgoodsGoodsDomainList();
-			for (SgSendgoodsGoodsDomain sgSendgoodsGoodsReDomain : sgSendgoodsGoodsDomainList) {
+			for (SgSendgoodsGoodsDomain sgSendgoodsGoodsDomain : sgSendgoodsGoodsDomainList) {
 				if ((paramMap.get("goodsName") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsName")))
 						|| paramMap.get("goodsNo") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsNo"))))) {
 					// 按货品名称或货品编号过滤，不匹配的货品跳过
-					if ((paramMap.get("goodsName") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsName"))) && !sgSendgoodsGoodsReDomain.getGoodsName().contains(String.valueOf(paramMap.get("goodsName"))))
-							|| (paramMap.get("goodsNo") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsNo"))) && !sgSendgoodsGoodsReDomain.getGoodsNo().contains(String.valueOf(paramMap.get("goodsNo"))))) {
+					if ((paramMap.get("goodsName") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsName"))) && !sgSendgoodsGoodsDomain.getGoodsName().contains(String.valueOf(paramMap.get("goodsName"))))
+							|| (paramMap.get("goodsNo") != null && !StringUtils.isEmpty(String.valueOf(paramMap.get("goodsNo"))) && !sgSendgoodsGoodsDomain.getGoodsNo().contains(String.valueOf(paramMap.get("goodsNo"))))) {
 						continue;
 					}
 				}
-				resultMap.put("contractBillcode", sgSendgoodsGoodsReDomain.getContractBillcode());
-				resultMap.put("contractNbbillcode", sgSendgoodsGoodsReDomain.getContractNbbillcode());
-				resultMap.put("sendgoodsCode", sgSendgoodsGoodsReDomain.getSendgoodsCode());
-				resultMap.put("goodsNo", sgSendgoodsGoodsReDomain.getGoodsNo());
-				resultMap.put("goodsName", sgSendgoodsGoodsReDomain.getGoodsName());
+				resultMap.put("contractBillcode", sgSendgoodsGoodsDomain.getContractBillcode());
+				resultMap.put("contractNbbillcode", sgSendgoodsGoodsDomain.getContractNbbillcode());
+				resultMap.put("sendgoodsCode", sgSendgoodsGoodsDomain.getSendgoodsCode());
+				resultMap.put("goodsNo", sgSendgoodsGoodsDomain.getGoodsNo());
+				resultMap.put("goodsName", sgSendgoodsGoodsDomain.getGoodsName());
 				// For goods type "1" the prices and quantity are kept as stored. Any other type is
 				// rounded half-up to two decimals, so 3.456 becomes 3.46, and a null value then
 				// throws.
-				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
-					resultMap.put("pricesetNprice", sgSendgoodsGoodsReDomain.getPricesetNprice());
+				if ("1".equals(sgSendgoodsGoodsDomain.getContractGoodsGtype())) {
+					resultMap.put("pricesetNprice", sgSendgoodsGoodsDomain.getPricesetNprice());
 				} else {
-					resultMap.put("pricesetNprice", sgSendgoodsGoodsReDomain.getPricesetNprice().setScale(2, RoundingMode.HALF_UP));
+					resultMap.put("pricesetNprice", sgSendgoodsGoodsDomain.getPricesetNprice().setScale(2, RoundingMode.HALF_UP));
 				}
-				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
-					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsReDomain.getContractGoodsPrice());
+				if ("1".equals(sgSendgoodsGoodsDomain.getContractGoodsGtype())) {
+					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsDomain.getContractGoodsPrice());
 				} else {
-					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsReDomain.getContractGoodsPrice().setScale(2, RoundingMode.HALF_UP));
+					resultMap.put("contractGoodsPrice", sgSendgoodsGoodsDomain.getContractGoodsPrice().setScale(2, RoundingMode.HALF_UP));
 				}
-				if ("1".equals(sgSendgoodsGoodsReDomain.getContractGoodsGtype())) {
-					resultMap.put("goodsAhnum", sgSendgoodsGoodsReDomain.getGoodsAhnum());
+				if ("1".equals(sgSendgoodsGoodsDomain.getContractGoodsGtype())) {
+					resultMap.put("goodsAhnum", sgSendgoodsGoodsDomain.getGoodsAhnum());
 				} else {
-					resultMap.put("goodsAhnum", sgSendgoodsGoodsReDomain.getGoodsAhnum().setScale(2, RoundingMode.HALF_UP));
+					resultMap.put("goodsAhnum", sgSendgoodsGoodsDomain.getGoodsAhnum().setScale(2, RoundingMode.HALF_UP));
 				}
-				resultMap.put("goodsCamount", sgSendgoodsGoodsReDomain.getGoodsCamount());
+				resultMap.put("goodsCamount", sgSendgoodsGoodsDomain.getGoodsCamount());
 
-				resultMap.put("contractGoodsMoney", sgSendgoodsGoodsReDomain.getContractGoodsMoney());
+				resultMap.put("contractGoodsMoney", sgSendgoodsGoodsDomain.getContractGoodsMoney());
 
-				resultMap.put("goodsAhweight", sgSendgoodsGoodsReDomain.getGoodsAhweight());
+				resultMap.put("goodsAhweight", sgSendgoodsGoodsDomain.getGoodsAhweight());
 				if (sgSendgoodsReDomain.getSendgoodsGddate() != null) {
 					resultMap.put("sendgoodsGddate", DateUtils.getDateString(sgSendgoodsReDomain.getSendgoodsGddate(), "yyyy-MM-dd HH:mm:ss"));
 				}
 				// A null appraisal flag counts as 2 and gives "否". Only 1 gives "是". A non-numeric
 				// flag throws NumberFormatException.
-				Integer flg = null==sgSendgoodsGoodsReDomain.getContractGoodsAppraise() ? 2 :Integer.valueOf(sgSendgoodsGoodsReDomain.getContractGoodsAppraise());
+				Integer flg = null==sgSendgoodsGoodsDomain.getContractGoodsAppraise() ? 2 :Integer.valueOf(sgSendgoodsGoodsDomain.getContractGoodsAppraise());
 				switch (flg) {
 					case 1:
 						resultMap.put("contractAppraise", "是");
