@@ -36,7 +36,7 @@ public class HtmlIBaseService {
 
 	/** A page of results whose rows are read as clazz. */
 	@SuppressWarnings("unchecked")
-	public <T> SupQueryResult<T> senReQueryResult(PostParamMap<String, Object> pmap, Class<T> clazz) {
+	public <T> SupQueryResult<T> sendReQueryResult(PostParamMap<String, Object> pmap, Class<T> clazz) {
 		JsonUtil binder = JsonUtil.buildNormalBinder();
 		SupQueryResult<T> result = senReObject(pmap, SupQueryResult.class);
 		if (null != result) {

@@ -30,7 +30,7 @@ public class FchannelService {
 	public SupQueryResult<FmFchannelReDomainBean> queryFchannelPage(Map<String, Object> map) {
 		PostParamMap<String, Object> pmap = new PostParamMap<>("fm.fchannel.queryFchannelPage");
 		pmap.putParamToJson("map", map);
-		return htmlIBaseService.senReQueryResult(pmap, FmFchannelReDomainBean.class);
+		return htmlIBaseService.sendReQueryResult(pmap, FmFchannelReDomainBean.class);
 	}
 
 	public String deleteFchannel(Integer fchannelId) {

@@ -23,6 +23,6 @@ public class SgSendgoodsService {
 	public SupQueryResult<SgSendgoodsGoodsReDomain> querySendgoodsGoodsPage(Map<String, Object> map) {
 		PostParamMap<String, Object> pmap = new PostParamMap<>("sg.sendgoods.querySendgoodsGoodsPage");
 		pmap.putParamToJson("map", map);
-		return htmlIBaseService.senReQueryResult(pmap, SgSendgoodsGoodsReDomain.class);
+		return htmlIBaseService.sendReQueryResult(pmap, SgSendgoodsGoodsReDomain.class);
 	}
 }
